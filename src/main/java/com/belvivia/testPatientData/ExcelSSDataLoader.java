@@ -1,0 +1,7 @@
+package com.belvivia.testPatientData;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class ExcelSSDataLoader {
+}
