@@ -352,10 +352,10 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 			    LogUtility.warn(new StringBuilder(" Saved advisory for patientID: ").append(patientID).append(" guideline: ").append(guidelineID).append(" advSeqID: ").append(advSeqID).toString());
 			    visitor.postProcessing(anAdvisory); // Perform advisory specific post processing actions
 			    LogUtility.debug(new StringBuilder(" After postProcessing patientID: ").append(patientID).append(" guideline: ").append(guidelineID).toString());				
-				// The HTN goal update is keyed by the visitor's sequence value as it stands after
-				// saving and post-processing.
+				// The HTN goal update is keyed by the id of the advisory just saved; visit has
+				// already advanced the visitor's sequence to the next one.
 				if (guidelineID.equals(HTN_ID)) {
-					customizeDisplayForHTN(anEon, visitor._advisorySequence);
+					customizeDisplayForHTN(anEon, advSeqID);
 				}
 			}
 			else {
@@ -457,12 +457,12 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	    }		
 	}
 	/**
-	 * Writes LOG_FILE_DIR, a backslash, then ptID_guidelineID.html. An existing file of that name
+	 * Writes LOG_FILE_DIR, the file separator, then ptID_guidelineID.html. An existing file of that name
 	 * is overwritten, and write errors are only logged.
 	 */
 	private void printEonResultsToFile( String guidelineID, String ptID, String strPtData, String debugHTML, String strAdvData) {
 		String logFileDir = ((AutoPMDBC) _dbc)._properties.getProperty("LOG_FILE_DIR");
-		String fileName = new StringBuilder( String.valueOf(logFileDir) ).append("\\").append(ptID).append("_").append(guidelineID).append(".html").toString();
+		String fileName = new StringBuilder( String.valueOf(logFileDir) ).append(File.separator).append(ptID).append("_").append(guidelineID).append(".html").toString();
 		LogUtility.warn(new StringBuilder("Save recommendations as HTML to: ").append(fileName).toString());
 		try {
 			 File outputFile = new File( fileName );

@@ -1,0 +1,9 @@
+// Stand-in for the outside advisory model library, written only from how this project's callers use it.
+package gov.va.athena.advisory;
+
+public interface Conclusion {
+
+	String getParameter();
+
+	String getValue();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the outside advisory model library, written only from how this project's callers use it.
+package gov.va.athena.advisory;
+
+public interface Drug_Recommendation {
+
+	String getDrug_action_type();
+}

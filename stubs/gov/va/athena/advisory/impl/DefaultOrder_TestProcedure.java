@@ -1,0 +1,48 @@
+// Stand-in for the outside advisory model library, written only from how this project's callers use it.
+package gov.va.athena.advisory.impl;
+
+import gov.va.athena.advisory.Order_TestProcedure;
+
+public class DefaultOrder_TestProcedure extends DefaultAction implements Order_TestProcedure {
+
+	private String code;
+	private String coding_system;
+	private String test_or_procedure;
+	private String when;
+	private int when_lower_bound;
+	private String when_lower_bound_unit;
+	private int when_upper_bound;
+	private String when_upper_bound_unit;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getCoding_system() {
+		return coding_system;
+	}
+
+	public String getTest_or_procedure() {
+		return test_or_procedure;
+	}
+
+	public String getWhen() {
+		return when;
+	}
+
+	public int getWhen_lower_bound() {
+		return when_lower_bound;
+	}
+
+	public String getWhen_lower_bound_unit() {
+		return when_lower_bound_unit;
+	}
+
+	public int getWhen_upper_bound() {
+		return when_upper_bound;
+	}
+
+	public String getWhen_upper_bound_unit() {
+		return when_upper_bound_unit;
+	}
+}
