@@ -1,0 +1,163 @@
+package com.belvivia.apm.transit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.belvivia.TestDatabase;
+import com.belvivia.apm.stubAdvisories.StubAdvisoryBuilder;
+import com.belvivia.utility.UtilityFramework;
+
+import gov.va.athena.advisory.Advisory;
+import gov.va.athena.advisory.Drug_Recommendation;
+import gov.va.athena.advisory.Evaluated_Drug_Relation;
+import gov.va.athena.advisory.impl.DefaultAdd_Delete_Drug_Recommendation;
+import gov.va.athena.advisory.impl.DefaultAdvisory;
+import gov.va.athena.advisory.impl.DefaultEvaluated_Drug_Relation;
+import gov.va.athena.advisory.impl.DefaultMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class SQLAdvisoryVisitorTest {
+
+	/** Stores an advisory as the auto run does. */
+	private static void store(SQLAdvisoryVisitor visitor, Advisory advisory) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("depth", String.valueOf(SQLAdvisoryVisitor._advisorySequence));
+		map.put("caseId", advisory.getCase_id());
+		visitor.visit(advisory, map);
+		visitor.saveAdvisory();
+		visitor.postProcessing(advisory);
+	}
+
+	private static DefaultEvaluated_Drug_Relation relation(String type, String condition) {
+		DefaultEvaluated_Drug_Relation result = new DefaultEvaluated_Drug_Relation();
+		result.setRelation_type(type);
+		result.setCondition_or_drug(condition);
+		return result;
+	}
+
+	private static DefaultAdd_Delete_Drug_Recommendation drugRec(String action, String... drugs) {
+		DefaultAdd_Delete_Drug_Recommendation result = new DefaultAdd_Delete_Drug_Recommendation();
+		result.setDrug_action_type(action);
+		for (String drug : drugs)
+			result.addSpecific_drug(drug);
+		return result;
+	}
+
+	private static DrugRecommendationDisplay display(String action) {
+		return new DrugRecommendationDisplay("1", "/1/0/", "preferred", action, null, 0, 0, null, 0, null, 0);
+	}
+
+	@Test
+	public void stubAdvisoriesAreStoredWithTheirDisplayRows() throws Exception {
+		TestDatabase db = new TestDatabase();
+		db.properties();
+		SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
+		for (Advisory advisory : StubAdvisoryBuilder.getStubAdvisories())
+			store(visitor, advisory);
+
+		assertEquals(Arrays.asList("612|800098761|Test7", "640|80006789|Hypertension"),
+				db.rows(db.dest, "SELECT sta3n, patientSID, guidelineID FROM AthenaAdvKey ORDER BY sta3n"));
+		assertEquals(Arrays.asList("add|metroprolol|preferred|-10", "increase_dose|hydrochlorothiazide|null|0",
+				"add|metformin|preferred|90", "add|lisinopril|preferred|100"), db.rows(db.dest,
+				"SELECT drugActionType, drugString, preference, sortWeight FROM AthenaAdvDrugRecommendation ORDER BY sortWeight, drugString"));
+		assertEquals(Arrays.asList("add lisinopril|compelling_indication|100|Heart Failure|0||1000",
+				"null|adverse_event|0||0||999", "add metroprolol|relative_contraindication|0||-10|asthma|998",
+				"add metformin|compelling_indication|100|DM Type II|0||1000",
+				"null|relative_contraindication|0||-10|Alcohol-related disorders|999"), db.rows(db.dest,
+				"SELECT d.action, d.relationType, d.scoreIndication, d.indication, d.scoreCaution, d.caution, d.sortWeight "
+				+ "FROM AthenaAdvDrugRecDisplay d JOIN AthenaAdvKey k ON k.advisoryID = d.fk_advisoryID ORDER BY k.sta3n DESC, d.sortWeight DESC"));
+		assertEquals(Arrays.asList("11|3|1|1|2"), db.rows(db.dest, "SELECT (SELECT count(*) FROM AthenaAdvAction WHERE fk_goalHID IS NULL AND fk_drugRecHID IS NULL), "
+				+ "(SELECT count(*) FROM AthenaAdvReference), (SELECT count(*) FROM AthenaAdvDrugs), "
+				+ "(SELECT count(*) FROM AthenaAdvAction WHERE message = '[add metformin]::  Check B12 levels every 2 years when a patient is using Metformin'), "
+				+ "(SELECT count(*) FROM AthenaAdvGoal)"));
+	}
+
+	@Test
+	public void drugMessagesArePrefixedThenCutAndDeletesKeepOnlyContraindications() throws Exception {
+		TestDatabase db = new TestDatabase();
+		db.properties();
+		DefaultAdd_Delete_Drug_Recommendation delete = drugRec("delete", "atenolol", "metoprolol");
+		delete.setPreference("blocked");
+		delete.addEvaluated_drug_relation(relation("compelling_indication", "angina"));
+		delete.addEvaluated_drug_relation(relation("strong_contraindication", "asthma"));
+		DefaultMessage primary = new DefaultMessage();
+		primary.setMessage_type("Primary_Recommendation");
+		primary.setMessage("See @AUTOPMWEBSERVER@/htn");
+		DefaultMessage longMessage = new DefaultMessage();
+		longMessage.setMessage(String.join("", Collections.nCopies(800, "x")));
+		delete.addCollateral_action(primary);
+		delete.addCollateral_action(longMessage);
+		DefaultAdvisory advisory = new DefaultAdvisory();
+		advisory.setCase_id("640_10");
+		advisory.setGuideline_id("Hypertension");
+		advisory.addDrug_recommendation(delete);
+		store(new SQLAdvisoryVisitor(), advisory);
+
+		assertEquals(Arrays.asList("atenolol|-1000|strong_contraindication"), db.rows(db.dest, "SELECT d.drugString, d.sortWeight, r.relationType "
+				+ "FROM AthenaAdvDrugRecommendation d JOIN AthenaAdvDrugEvalRelation r ON r.fk_drugRecHID = d.drugRecHID"));
+		List<String> messages = db.rows(db.dest, "SELECT message FROM AthenaAdvAction ORDER BY actionHID");
+		assertEquals("See http://localhost:8080/AutoPM/htn", messages.get(0));
+		assertEquals(SQLAdvisoryVisitor.MAX_MESSAGE_LENGTH - 5, messages.get(1).length());
+		assertTrue(messages.get(1), messages.get(1).startsWith("[delete atenolol]::  xxx"));
+	}
+
+	@Test
+	public void substitutionsGroupUnderTheFirstDiscontinueWithTheHeaviestOneToReplace() throws Exception {
+		UtilityFramework.init2("config/AutoPM.properties");
+		SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
+		DefaultAdd_Delete_Drug_Recommendation first = drugRec("discontinue", "a", "b");
+		DefaultAdd_Delete_Drug_Recommendation add = drugRec("add", "x");
+		DefaultAdd_Delete_Drug_Recommendation second = drugRec("discontinue", "a", "b");
+		DefaultAdd_Delete_Drug_Recommendation other = drugRec("discontinue", "c");
+		DefaultAdd_Delete_Drug_Recommendation light = drugRec("add", "d");
+		light.addEvaluated_drug_relation(relation("relative_indication", "y"));
+		DefaultAdd_Delete_Drug_Recommendation heavy = drugRec("add", "e");
+		heavy.addEvaluated_drug_relation(relation("compelling_indication", "z"));
+		first.setAssociated_substitution_drug(light);
+		second.setAssociated_substitution_drug(heavy);
+
+		List<Drug_Recommendation> result = new ArrayList<Drug_Recommendation>(visitor.processDrugSubstitutions(
+				Arrays.asList(first, add, second, other)));
+
+		assertEquals(Arrays.asList(first, add, second, other), result.subList(0, 4));
+		assertEquals(8, result.size());
+		int group = result.lastIndexOf(first);
+		assertEquals(Arrays.asList(first, light, heavy), result.subList(group, group + 3));
+		assertTrue(result.subList(4, 8).contains(other));
+		assertEquals("a,b", first.getDrug_to_add_string());
+		assertEquals("        OR by ", light.getDrug_action_type());
+		assertEquals("Replace with ", heavy.getDrug_action_type());
+	}
+
+	@Test
+	public void sortWeightsAndRepeatedDisplayActions() throws Exception {
+		UtilityFramework.init2("config/AutoPM.properties");
+		SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
+		List<Evaluated_Drug_Relation> relations = new ArrayList<Evaluated_Drug_Relation>(Arrays.asList(relation("compelling_indication", "a"),
+				relation("relative_contraindication", "b"), relation("unknown", "c"), relation(null, "d")));
+		assertEquals(90, visitor.calculateSortWeight(relations));
+		assertEquals(0, visitor.calculateSortWeight(null));
+
+		ArrayList<DrugRecommendationDisplay> rows = new ArrayList<DrugRecommendationDisplay>(Arrays.asList(display("add a"),
+				display("add a"), display("add b"), display("add a")));
+		List<DrugRecommendationDisplay> result = visitor.clearRedundantDrugActions(rows);
+		assertEquals(4, result.size());
+		assertEquals(Arrays.asList("add a", null, "add b", "add a"), Arrays.asList(result.get(0).getDrugAction(),
+				result.get(1).getDrugAction(), result.get(2).getDrugAction(), result.get(3).getDrugAction()));
+		assertNull(result.get(1).getPreference());
+		assertNull(result.get(1).getDrugRecHID());
+		ArrayList<DrugRecommendationDisplay> single = new ArrayList<DrugRecommendationDisplay>(Arrays.asList(display("add a")));
+		assertSame(single, visitor.clearRedundantDrugActions(single));
+		assertNull(visitor.clearRedundantDrugActions(new ArrayList<DrugRecommendationDisplay>()));
+	}
+}
