@@ -23,7 +23,7 @@ public class PropertiesUtility {
 	/**
 	 * Registers a new, empty set under this name, replacing any earlier one.
 	 */
-	public static synchronized PropertiesUtility create(String name) {
+	public static PropertiesUtility create(String name) {
 		PropertiesUtility result = new PropertiesUtility(name);
 		_instances.put(name, result);
 		return result;
@@ -32,7 +32,7 @@ public class PropertiesUtility {
 	/**
 	 * Throws IllegalStateException when no set of this name was created.
 	 */
-	public static synchronized PropertiesUtility get(String name) {
+	public static PropertiesUtility get(String name) {
 		PropertiesUtility result = _instances.get(name);
 		if (result == null)
 			throw new IllegalStateException("No properties named " + name);
