@@ -14,8 +14,11 @@ import gov.va.athena.advisory.Drug_Recommendation;
 import gov.va.athena.advisory.Evaluated_Drug_Relation;
 import gov.va.athena.advisory.impl.DefaultAdd_Delete_Drug_Recommendation;
 import gov.va.athena.advisory.impl.DefaultAdvisory;
+import gov.va.athena.advisory.impl.DefaultCriterion_Evaluation;
 import gov.va.athena.advisory.impl.DefaultEvaluated_Drug_Relation;
+import gov.va.athena.advisory.impl.DefaultGuideline_Goal;
 import gov.va.athena.advisory.impl.DefaultMessage;
+import gov.va.athena.advisory.impl.DefaultMissing_Data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +86,7 @@ public class SQLAdvisoryVisitorTest {
 	}
 
 	@Test
-	public void drugMessagesArePrefixedThenCutAndDeletesKeepOnlyContraindications() throws Exception {
+	public void drugMessagesArePrefixedThenCutDeletesKeepOnlyContraindicationsAndCriteriaJoinTheirGoal() throws Exception {
 		TestDatabase db = new TestDatabase();
 		db.properties();
 		DefaultAdd_Delete_Drug_Recommendation delete = drugRec("delete", "atenolol", "metoprolol");
@@ -101,6 +104,15 @@ public class SQLAdvisoryVisitorTest {
 		advisory.setCase_id("640_10");
 		advisory.setGuideline_id("Hypertension");
 		advisory.addDrug_recommendation(delete);
+		DefaultMissing_Data missing = new DefaultMissing_Data();
+		missing.setParameter("LVEF");
+		DefaultCriterion_Evaluation criterion = new DefaultCriterion_Evaluation();
+		criterion.setCriterion_id("LVEF < 40");
+		criterion.setCriterion_evaluation_result("true");
+		criterion.addMissing_Data(missing);
+		DefaultGuideline_Goal goal = new DefaultGuideline_Goal();
+		goal.addCriterion_Evaluation(criterion);
+		advisory.addEvaluated_goal(goal);
 		store(new SQLAdvisoryVisitor(), advisory);
 
 		assertEquals(Arrays.asList("atenolol|-1000|strong_contraindication"), db.rows(db.dest, "SELECT d.drugString, d.sortWeight, r.relationType "
@@ -109,6 +121,11 @@ public class SQLAdvisoryVisitorTest {
 		assertEquals("See http://localhost:8080/AutoPM/htn", messages.get(0));
 		assertEquals(SQLAdvisoryVisitor.MAX_MESSAGE_LENGTH - 5, messages.get(1).length());
 		assertTrue(messages.get(1), messages.get(1).startsWith("[delete atenolol]::  xxx"));
+		String[] row = db.rows(db.dest, "SELECT g.goalHID, c.kb_goal_id, c.criterionID, c.criterion_evaluation_result, m.parameter "
+				+ "FROM AthenaAdvGoal g JOIN AthenaAdvCriterionEvaluation c ON c.fk_goalHID = g.goalHID "
+				+ "JOIN AthenaAdvMissingData m ON m.fk_criterionPID = c.criterionPID").get(0).split("\\|");
+		assertEquals(row[0], "/" + row[1] + "/");
+		assertEquals("LVEF < 40|t|LVEF", row[2] + "|" + row[3] + "|" + row[4]);
 	}
 
 	@Test
