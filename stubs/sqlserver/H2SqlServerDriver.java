@@ -49,9 +49,6 @@ public class H2SqlServerDriver implements Driver {
         // jdbc:sqlserver://host:port;databaseName=DB;...
         String[] parts = url.substring(PREFIX.length()).split(";");
         String hostPort = parts[0].replaceFirst("^//", "");
-        if (!hostPort.contains(":")) {
-            hostPort += ":1433";
-        }
         String database = info == null ? null : info.getProperty("databaseName");
         for (int i = 1; i < parts.length; i++) {
             String[] kv = parts[i].split("=", 2);
@@ -121,7 +118,7 @@ public class H2SqlServerDriver implements Driver {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String name = method.getName();
-            if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String) {
+            if (name.equals("prepareStatement")) {
                 args[0] = rewrite((String) args[0]);
             }
             Object result = H2SqlServerDriver.invoke(conn, method, args);
@@ -144,7 +141,7 @@ public class H2SqlServerDriver implements Driver {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String name = method.getName();
             boolean exec = name.equals("execute") || name.equals("executeQuery") || name.equals("executeUpdate");
-            if (!(exec || name.equals("addBatch")) || args == null || !(args[0] instanceof String)) {
+            if (!exec || args == null) {
                 return H2SqlServerDriver.invoke(stat, method, args);
             }
             List<String> parts = split((String) args[0]);
@@ -153,11 +150,7 @@ public class H2SqlServerDriver implements Driver {
             }
             int last = parts.size() - 1;
             for (int i = 0; i < last; i++) {
-                if (exec) {
-                    stat.execute(parts.get(i));
-                } else {
-                    stat.addBatch(parts.get(i));
-                }
+                stat.execute(parts.get(i));
             }
             args[0] = parts.get(last);
             return H2SqlServerDriver.invoke(stat, method, args);
