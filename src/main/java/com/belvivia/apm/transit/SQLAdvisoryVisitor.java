@@ -62,9 +62,9 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 	public static String WEBSERVER_PROXY = "@AUTOPMWEBSERVER@";
 	
 	/**
-	 * hh is the 12-hour clock field, and the pattern has no AM/PM marker.
+	 * HH is the 24-hour clock field, so afternoon times stay apart from morning ones.
 	 */
-	private SimpleDateFormat _formatter = new SimpleDateFormat("yyyy-MMM-dd hh:mm:ss");
+	private SimpleDateFormat _formatter = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
 
 	public SQLAdvisoryVisitor() {
 		try {
@@ -93,7 +93,8 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvCriterionEvaluation \n"
 				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvGoal \n"
 				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvKey \n"
-				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvReference \n";
+				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvReference \n"
+				+ "DELETE FROM " + _db+"."+_schema+".AthenaAdvExclusion \n";
 		LogUtility.debug(" deleteAdvisory: "+delete);
 		
 		_dest.update(delete);
@@ -146,11 +147,12 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		else
 			return;
 
-		// References read the action link from this map entry, which stays in the map after this
-		// method returns.
-		map.put("actionHID", (String) map.get("depth"));
+		// References read the action link from this map entry: the action row's own key, with its
+		// trailing slash. It is cleared afterwards, so later references do not link to this action.
+		map.put("actionHID", (String) map.get("depth") + "/");
 
 		processReferences(input.getReference(), map);
+		map.put("actionHID", null);
 	}
 
 	@Override
@@ -483,9 +485,12 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 					htDrugsToStop.put(drugToStop,dList);
 				}
 			}
-			// Every recommendation, discontinue ones included, is copied in input order. The
-			// grouped discontinue lists built below are appended after all of them.
-			resultDrugRecs.add(aDrugRec);
+			else
+			{
+				// The other recommendations are copied in input order. The grouped discontinue
+				// lists built below are appended after all of them.
+				resultDrugRecs.add(aDrugRec);
+			}
 			
 			count++;
 		}
@@ -692,6 +697,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 
 		map.put("evalRelationHID", evalRelationHID);
 		processReferences(input.getReference(), map);
+		map.put("evalRelationHID", null);
 	}
 
 	@Override
@@ -1185,8 +1191,8 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 			return;
 
 		for (Object reference : c) {
-			// Each reference becomes one row holding whichever action and evaluated-relation HIDs
-			// are in the map at that moment. Either can be null.
+			// Each reference becomes one row holding the HID of the action or evaluated relation
+			// being visited; the other one is null.
 			String insert = "INSERT INTO " + _db+"."+_schema
 					+ ".AthenaAdvReference (fk_actionHID,fk_evalRelationHID,reference) \n"
 					+ "VALUES ("
@@ -1358,16 +1364,16 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		query.append("      when 'do_not_add_controllable_condition' then dind.conditionOrDrug \n");
 		query.append("      else '' \n");
 		query.append("   end as Caution \n");
-		// Reads recommendations from every stored advisory with the same station, patient and
-		// guideline, not only the current one. Only preferred and blocked recommendations are
-		// taken. The left join keeps recommendations without relations, with a null relation type
-		// and scores of 0.
+		// Reads the recommendations of this advisory alone. Only preferred and blocked
+		// recommendations are taken. The left join keeps recommendations without relations, with
+		// a null relation type and scores of 0.
 		query.append("from ").append(_db).append(".").append(_schema).append(".AthenaAdvKey ky  \n");
 		query.append("   join ").append(_db).append(".").append(_schema).append(".AthenaAdvDrugRecommendation dr on \n");
 		query.append("      dr.fk_advisoryID = ky.advisoryID \n");
 		query.append("   and ky.sta3n=").append(DBC.fixString(sta3n)).append(" \n");
 		query.append("   and ky.patientSID=").append(DBC.fixString(strSID)).append(" \n");
 		query.append("   and ky.guidelineID=").append(DBC.fixString(guidelineID)).append(" \n");
+		query.append("   and ky.advisoryID = ? \n");
 		query.append("   and (dr.preference = 'preferred' or \n");
 		query.append("        dr.preference = 'blocked' ) \n");
 		query.append("   left outer join ").append(_db).append(".").append(_schema).append(".AthenaAdvDrugEvalRelation dind on \n");
@@ -1457,7 +1463,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 				
 				listDrugRecs.add(aDrgRecDisplay);
 			}
-		});
+		}, strAdvisoryID);
 		
 		ArrayList<DrugRecommendationDisplay> lstToDisplay = this.clearRedundantDrugActions(listDrugRecs);
 		this.saveSortedDrugRecommendationDisplay(lstToDisplay);

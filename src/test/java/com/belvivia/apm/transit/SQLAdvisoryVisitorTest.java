@@ -1,6 +1,7 @@
 package com.belvivia.apm.transit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.belvivia.utility.UtilityFramework;
 import gov.va.athena.advisory.Advisory;
 import gov.va.athena.advisory.Drug_Recommendation;
 import gov.va.athena.advisory.Evaluated_Drug_Relation;
+import gov.va.athena.advisory.Exclusion;
 import gov.va.athena.advisory.impl.DefaultAdd_Delete_Drug_Recommendation;
 import gov.va.athena.advisory.impl.DefaultAdvisory;
 import gov.va.athena.advisory.impl.DefaultCriterion_Evaluation;
@@ -20,12 +22,16 @@ import gov.va.athena.advisory.impl.DefaultGuideline_Goal;
 import gov.va.athena.advisory.impl.DefaultMessage;
 import gov.va.athena.advisory.impl.DefaultMissing_Data;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -61,11 +67,19 @@ public class SQLAdvisoryVisitorTest {
 	}
 
 	@Test
-	public void stubAdvisoriesAreStoredWithTheirDisplayRows() throws Exception {
+	public void stubAdvisoriesAreStoredWithTheirDisplayRowsThenAllDeleted() throws Exception {
 		TestDatabase db = new TestDatabase();
 		db.properties();
 		SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
-		for (Advisory advisory : StubAdvisoryBuilder.getStubAdvisories())
+		Collection<Advisory> stubs = StubAdvisoryBuilder.getStubAdvisories();
+		stubs.iterator().next().getPatient_characteristic().add(new Exclusion() {
+			public String getCriterion_id() { return "Presence of Hyperkalemia"; }
+			public String getCriterion_type() { return "Exclusion"; }
+			public String getKb_goal_id() { return "goal"; }
+			public String getData() { return "Potassium level of 6.0"; }
+			public String getCriterion_evaluation_result() { return "true"; }
+		});
+		for (Advisory advisory : stubs)
 			store(visitor, advisory);
 
 		assertEquals(Arrays.asList("612|800098761|Test7", "640|80006789|Hypertension"),
@@ -83,6 +97,42 @@ public class SQLAdvisoryVisitorTest {
 				+ "(SELECT count(*) FROM AthenaAdvReference), (SELECT count(*) FROM AthenaAdvDrugs), "
 				+ "(SELECT count(*) FROM AthenaAdvAction WHERE message = '[add metformin]::  Check B12 levels every 2 years when a patient is using Metformin'), "
 				+ "(SELECT count(*) FROM AthenaAdvGoal)"));
+		// each reference links to the action or the drug relation that holds it, and to nothing else
+		assertEquals(Arrays.asList("TESTING DEFAULT MESSAGE REFERENCE|1|0", "TESTING EVALUATED DRUG RELATION REFERENCE|0|1",
+				"TESTING EVALUATED DRUG RELATION REFERENCE|0|1"), db.rows(db.dest, "SELECT r.reference, "
+				+ "(SELECT count(*) FROM AthenaAdvAction a WHERE a.actionHID = r.fk_actionHID), "
+				+ "(SELECT count(*) FROM AthenaAdvDrugEvalRelation e WHERE e.evalRelationHID = r.fk_evalRelationHID) "
+				+ "FROM AthenaAdvReference r ORDER BY r.reference"));
+
+		String counts = "SELECT (SELECT count(*) FROM AthenaAdvKey), (SELECT count(*) FROM AthenaAdvExclusion)";
+		assertEquals(Arrays.asList("2|1"), db.rows(db.dest, counts));
+		visitor.deleteAdvisory();
+		assertEquals(Arrays.asList("0|0"), db.rows(db.dest, counts));
+	}
+
+	@Test
+	public void aRepeatedAdvisoryDisplaysOnlyItsOwnRecommendationsAndKeepsItsAfternoonTime() throws Exception {
+		TestDatabase db = new TestDatabase();
+		db.properties();
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now past 15:00, which a 12-hour clock would store as 03
+		int offset = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+		try {
+			SQLAdvisoryVisitor visitor = new SQLAdvisoryVisitor();
+			for (int i = 0; i < 2; i++)
+				for (Advisory advisory : StubAdvisoryBuilder.getStubAdvisories())
+					store(visitor, advisory);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+
+		List<String> displayRows = db.rows(db.dest, "SELECT k.sta3n, count(*) FROM AthenaAdvKey k "
+				+ "JOIN AthenaAdvDrugRecDisplay d ON d.fk_advisoryID = k.advisoryID GROUP BY k.advisoryID, k.sta3n ORDER BY k.advisoryID");
+		assertEquals(4, displayRows.size());
+		assertEquals(displayRows.subList(0, 2), displayRows.subList(2, 4));
+		for (String time : db.rows(db.dest, "SELECT calculationDateTime FROM AthenaAdvKey"))
+			assertTrue(time, time.matches(".* 1[56]:\\d\\d:\\d\\d"));
 	}
 
 	@Test
@@ -146,11 +196,13 @@ public class SQLAdvisoryVisitorTest {
 		List<Drug_Recommendation> result = new ArrayList<Drug_Recommendation>(visitor.processDrugSubstitutions(
 				Arrays.asList(first, add, second, other)));
 
-		assertEquals(Arrays.asList(first, add, second, other), result.subList(0, 4));
-		assertEquals(8, result.size());
-		int group = result.lastIndexOf(first);
+		// each discontinue stands once, in its group
+		assertEquals(5, result.size());
+		assertSame(add, result.get(0));
+		int group = result.indexOf(first);
 		assertEquals(Arrays.asList(first, light, heavy), result.subList(group, group + 3));
-		assertTrue(result.subList(4, 8).contains(other));
+		assertTrue(result.contains(other));
+		assertFalse(result.contains(second));
 		assertEquals("a,b", first.getDrug_to_add_string());
 		assertEquals("        OR by ", light.getDrug_action_type());
 		assertEquals("Replace with ", heavy.getDrug_action_type());
