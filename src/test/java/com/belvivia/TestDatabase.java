@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.h2.tools.Server;
@@ -70,6 +71,16 @@ public class TestDatabase {
 		Files.writeString(file, text);
 		UtilityFramework.init2(file.toString());
 		return file.toString();
+	}
+
+	/** Runs a program in a new JVM on the test class path: its exit status, a newline, its output. */
+	public static String run(Class<?> program, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), program.getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		return process.waitFor() + "\n" + output;
 	}
 
 	/** The result's rows, each as its values joined by "|". */

@@ -39,19 +39,20 @@ public class AutoPMMultiProcessController {
     		// the properties by this same name.
     		m_propertiesUtility = PropertiesUtility.create( "AutoPMMultiProcessController" ).initialize( args[0] );
     		String strNumProcs = m_propertiesUtility.getProperty( "NUMBER_PROCESSES" ); 
-    		// A missing or non-numeric NUMBER_PROCESSES throws here, and the catch below exits
-    		// with status 0.
+    		// A missing or non-numeric NUMBER_PROCESSES throws here, and the catch below logs it
+    		// and exits with status 1.
     		m_numberProcesses  = Integer.parseInt( strNumProcs );
 			LogUtility.info( " AutoPMMultiProcessController initialized, number Processes: " + m_numberProcesses );
 			m_dbc = new AutoPMMultiProcessDBC();
 			boolean initRes = m_dbc.init();
 			if ( !initRes ) {
 				System.out.println( " Unable to initialize AutoPMMultiProcessDBC ...." );
-				System.exit( 0 );
+				System.exit( 1 );
 			}
 			doWork();
 		} catch ( Exception exc ) {
-			System.exit( 0 );
+			LogUtility.error( exc );
+			System.exit( 1 );
 		}
     } // end-of-constructor
     
@@ -92,9 +93,11 @@ public class AutoPMMultiProcessController {
            		// Each process gets its number k, from 1 to n, which matches the processNumber
            		// values 1..n written by setPatientGroups.
            		command = baseCommand + " " + new Integer( k ).toString();
-           		// exec returns without waiting, so all n processes run at once. The command goes
-           		// through cmd, so it needs Windows.
-           		Runtime.getRuntime().exec( command );
+           		// start returns without waiting, so all n processes run at once. Their output is
+           		// discarded, so no full pipe blocks them. The command goes through cmd, so it needs
+           		// Windows.
+           		new ProcessBuilder( command.trim().split( "\\s+" ) ).redirectOutput( ProcessBuilder.Redirect.DISCARD )
+           				.redirectError( ProcessBuilder.Redirect.DISCARD ).start();
            		System.out.println( " Process: " + k + " spawned with command: " + command );
            	}
            	LogUtility.warn( " All processes spawned " );

@@ -30,7 +30,7 @@ public class AutoPMMultiProcessDBC {
 			aPort = Integer.parseInt( strPort );
 		} catch(Exception ex) {
 			System.out.println( " Invalid SOURCE_DB_PORT: " + strPort );
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		DataSource mySourceDS = DataSource.init( m_propertiesUtility.getProperty( "SOURCE_DB_SERVER" ),
@@ -46,7 +46,7 @@ public class AutoPMMultiProcessDBC {
 			aPort = Integer.parseInt( strPort );
 		} catch(Exception ex) {
 			System.out.println( " Invalid DEST_DB_PORT: " + strPort );
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		DataSource myDestDS = DataSource.init( m_propertiesUtility.getProperty( "DEST_DB_SERVER" ),

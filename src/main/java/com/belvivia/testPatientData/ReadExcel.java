@@ -25,7 +25,7 @@ public class ReadExcel {
                 // setInputFile must be called first, because a null path makes the File
                 // constructor throw NullPointerException.
                 File inputWorkbook = new File(inputFile);
-                Workbook w;
+                Workbook w = null;
                 try {
                         w = Workbook.getWorkbook(inputWorkbook);
                         // Get the first sheet
@@ -53,6 +53,8 @@ public class ReadExcel {
 
                 } catch (BiffException e) {
                         e.printStackTrace();
+                } finally {
+                        if (w != null) w.close();
                 }
 
         }

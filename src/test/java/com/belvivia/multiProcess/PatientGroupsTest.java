@@ -37,4 +37,10 @@ public class PatientGroupsTest {
 		assertEquals(5, expected.size());
 		assertEquals(expected, db.rows(db.dest, "SELECT patientSID, patientName, processNumber FROM AthenaMultiProcGroups ORDER BY patientSID"));
 	}
+
+	@Test
+	public void aControllerThatCannotStartLogsWhyAndExitsWithStatus1() throws Exception {
+		String result = TestDatabase.run(AutoPMMultiProcessController.class, "config/NoSuchFile.properties");
+		assertTrue(result, result.startsWith("1\n") && result.contains("NoSuchFile.properties"));
+	}
 }

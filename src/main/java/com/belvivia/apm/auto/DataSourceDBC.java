@@ -316,15 +316,16 @@ public class DataSourceDBC extends DBCUtil
 		        
         		public void row(ResultSet rs) throws SQLException
         		{
-					strCKDStage					= rs.getString("CKDFlag").trim();
+					strCKDStage					= rs.getString("CKDFlag");
 					sesTime						= rs.getString("sesTime").trim();
 					
 					try
 					{
-						if (strCKDStage != null && strCKDStage.length() > 0)
+						// A NULL or blank flag is skipped.
+						if (strCKDStage != null && strCKDStage.trim().length() > 0)
 						{
-							// A non-numeric flag makes parseFloat throw. The catch logs it and
-							// that row is not cached.
+							// parseFloat ignores the surrounding blanks. A non-numeric flag makes it
+							// throw; the catch logs it and that row is not cached.
 							fCKDStage = Float.parseFloat(strCKDStage);
 							_dataImporter.cacheNumericEntry("CKDflag", fCKDStage, sesTime);
 							LogUtility.debug("DateSource.cacheNumericEntry for CKDflag..value: " + fCKDStage + " dateTime: " + sesTime);
@@ -490,7 +491,7 @@ public class DataSourceDBC extends DBCUtil
 					race						= rs.getString("race").trim();
 					sex							= rs.getString("sex");
 					dateReference				= rs.getString("dateReference");	
-					age							= rs.getString("age").trim();
+					age							= rs.getString("age");
 					_dataImporter.cacheDemographics("Race", race);
 					String kbSex				= sex;
 					// Only exact "M" and "F" are mapped; any other code is cached unchanged, and a

@@ -51,8 +51,8 @@ public class PtPerformanceMeasure {
 
 // Constructor that takes as input rs
 	public PtPerformanceMeasure( ResultSet rs) {
-		 // If any column read throws, the fields read before it keep their values and the rest
-		 // stay 0 or null; the error is only logged.
+		 // If any column read throws, the error is logged and the patient gets no guideline to do,
+		 // since a to-do map derived from a partly read row would be wrong.
 		 try {		  
 	    	     this.sta3n = rs.getInt("sta3n");
 	    	     this.patientSID = rs.getInt("patientSID");
@@ -74,6 +74,8 @@ public class PtPerformanceMeasure {
 		      }		  	   // Try block ends here
 		      catch (Exception e) {
 		            LogUtility.error(e);
+		            guidelinesToDoMap = GuidelinesToDoMapper.NONE_TO_DO_MAP;
+		            return;
 		      }
 		   // Must stay after all column reads, because the mapper is handed this object and works
 		   // from its fields.

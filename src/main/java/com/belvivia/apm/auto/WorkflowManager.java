@@ -46,8 +46,8 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 		
 	
 	/**
-	 * args[0] names the properties file; any failure while loading it or creating the visitor ends
-	 * the process with exit status 0.
+	 * args[0] names the properties file; any failure while loading it or creating the visitor is
+	 * logged and ends the process with exit status 1.
 	 */
 	public WorkflowManager(String[] args)
 	{
@@ -60,7 +60,8 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 		}
 		catch(Exception exc)
 		{
-			System.exit(0);
+			LogUtility.error(exc);
+			System.exit(1);
 		}
 		
 		_dbc = new AutoPMDBC();

@@ -38,6 +38,12 @@ public class AutoRunTest {
 	}
 
 	@Test
+	public void aRunWithoutItsPropertiesFileLogsWhyAndExitsWithStatus1() throws Exception {
+		String result = TestDatabase.run(MainAPM.class, "config/NoSuchFile.properties", "auto");
+		assertTrue(result, result.startsWith("1\n") && result.contains("NoSuchFile.properties"));
+	}
+
+	@Test
 	public void rerunForSelectedPatientsReplacesOnlyTheirListedGuidelines() throws Exception {
 		TestDatabase db = new TestDatabase();
 		MainAPM.main(new String[] { db.properties(), "auto" });

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DataSourceAutoPMTest {
+	private static TestDatabase db;
 	private static DataSourceAutoPM dataSource;
 
 	/** Writes down every call the data source makes. */
@@ -37,7 +38,7 @@ public class DataSourceAutoPMTest {
 
 	@BeforeClass
 	public static void extractedExampleData() throws Exception {
-		TestDatabase db = new TestDatabase();
+		db = new TestDatabase();
 		db.properties();
 		db.load(db.dest, "example/source.sql");
 		dataSource = new DataSourceAutoPM();
@@ -70,6 +71,13 @@ public class DataSourceAutoPMTest {
 		assertTrue(calls.toString(), calls.containsAll(Arrays.asList("rx LISINOPRIL 20.0 2011-09-09 00:00:00.0 active 0.0",
 				"note HF signs and symptoms=NYHA CLASS II 2012-05-05 14:10:00", "note Echocardiogram 2012-04-20 09:00:00")));
 		assertFalse(calls.toString(), calls.toString().contains("SMOKER"));
+	}
+
+	@Test
+	public void loadDataSkipsANullAgeAndANullCKDFlag() throws Exception {
+		db.dbc(db.dest).update("INSERT INTO AthenaDemographics (sta3n, patientSID, name, DOB, sex, race) VALUES (640, 15, 'NOE,NED', NULL, 'M', 'ASIAN')");
+		db.dbc(db.dest).update("INSERT INTO AthenaCKD (sta3n, patientSID, CKDFlag) VALUES (640, 15, NULL)");
+		assertEquals(Arrays.asList("case 640_15 2012-06-30", "Race=ASIAN", "Sex=Male"), load("640_15", "2012-06-30"));
 	}
 
 	@Test

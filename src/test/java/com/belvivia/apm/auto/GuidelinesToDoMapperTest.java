@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belvivia.TestDatabase;
+import com.belvivia.utility.sql2.SQLObject;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import org.junit.Test;
 
 public class GuidelinesToDoMapperTest {
@@ -32,6 +38,18 @@ public class GuidelinesToDoMapperTest {
 		assertEquals("00010", toDo(1, 1, 1, 0, 1, 0, 0, 1));
 		assertEquals("00001", toDo(1, 1, 1, 1, 0, 0, 0, 0));
 		assertNull(new GuidelinesToDoMapper(null).setGuidelinesToDo());
+	}
+
+	@Test
+	public void aPatientRowThatCannotBeReadHasNothingToDo() throws Exception {
+		TestDatabase db = new TestDatabase();
+		final PtPerformanceMeasure[] pm = new PtPerformanceMeasure[1];
+		db.dbc(db.source).query("SELECT sta3n, patientSID FROM AthenaPtPerformanceMeasure", new SQLObject() {
+			public void row(ResultSet rs) throws SQLException {
+				pm[0] = new PtPerformanceMeasure(rs);
+			}
+		});
+		assertTrue(pm[0].noneToDo());
 	}
 
 	@Test
