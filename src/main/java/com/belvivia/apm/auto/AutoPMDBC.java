@@ -177,7 +177,7 @@ public class AutoPMDBC extends DBCUtil
 	{
 		final List<Integer> advisoryIDs = new ArrayList<Integer>();
 		for (String patient : patients) {
-			List<String> components = DataSourceAutoPM.getDashDelimitedList(patient);
+			List<String> components = DataSourceAutoPM.getUnderscoreDelimitedList(patient);
 			if (components.size() < 2)
 				continue;
 			for (String guidelineID : guidelineIDs) {

@@ -80,7 +80,7 @@ public class DataSourceAutoPM extends DataSourceDBC implements IDataSource {
 			throw new Exception(exception);
 		}
 
-		List<String> components = getDashDelimitedList(patientID);
+		List<String> components = getUnderscoreDelimitedList(patientID);
 
 		if ((components == null) || (components.size() < 2)) {
 			String exception = "loadData -- patientID: " + patientID + " cannot be parsed into sta3n, patientSID components";
@@ -114,14 +114,14 @@ public class DataSourceAutoPM extends DataSourceDBC implements IDataSource {
 	}
 	
 	/***
-	 * getDashDelimitedList - splits a patient id of form 0888_9999 into {0888,9999}
+	 * getUnderscoreDelimitedList - splits a patient id of form 0888_9999 into {0888,9999}
 	 * Note 0888_9999 is really sta3n 0888, pt_sid 9999
 	 * 
 	 * 
 	 * @param input - string of format 0888_9999
 	 * @return list of strings formed by breaking up the input at each underscore
 	 */
-	public static List<String> getDashDelimitedList(String input) {
+	public static List<String> getUnderscoreDelimitedList(String input) {
 		if (input == null) {
 			return null;
 		}

@@ -323,7 +323,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		LogUtility.warn(" visitadvisory. caseID: "+input.getCase_id());
 
 		
-		List<String> strs = this.getDashDelimitedList(input.getCase_id());
+		List<String> strs = this.getUnderscoreDelimitedList(input.getCase_id());
 		// The case id is split at underscores. The first part is the station and the second is the
 		// patient SID, e.g. "500_1234" gives sta3n "500" and sid 1234. With fewer than two parts,
 		// nothing is written for this advisory.
@@ -1265,13 +1265,13 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 	}
 
 	/**
-	 * getDashDelimitedList.
+	 * getUnderscoreDelimitedList.
 	 * 
 	 * @param text
 	 *            to be split at underscores
 	 * @return List of strings between the delimiters
 	 */
-	public List<String> getDashDelimitedList(String text) {
+	public List<String> getUnderscoreDelimitedList(String text) {
 		if (text == null)
 			return null;
 
@@ -1313,7 +1313,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		{
 			return;
 		}
-		List<String> strs = this.getDashDelimitedList(anAdv.getCase_id());
+		List<String> strs = this.getUnderscoreDelimitedList(anAdv.getCase_id());
 		if ((null == strs) || (strs.size() < 2))
 		{
 			LogUtility.error(" caseID cannot be decomposed into [sta3n, sid]");
