@@ -72,7 +72,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	protected void performExtract()
 	{
 		// Every phase returns at once when the properties say this function should not run.
-		if (((AutoPMDBC)_dbc)._properties.runThisFunction() == false)
+		if (_dbc._properties.runThisFunction() == false)
 			return;
 		
 		Timer t = Timer.start();
@@ -93,7 +93,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	@Override
 	protected void performMDWSExtract()
 	{
-		if (((AutoPMDBC)_dbc)._properties.runThisFunction() == false)
+		if (_dbc._properties.runThisFunction() == false)
 			return;
 		
 		Timer t = Timer.start();
@@ -106,7 +106,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	@Override
 	protected void performDataTransformations()
 	{
-		if (((AutoPMDBC)_dbc)._properties.runThisFunction() == false)
+		if (_dbc._properties.runThisFunction() == false)
 			return;
 		
 		Timer t = Timer.start();
@@ -119,7 +119,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	@Override
 	protected void performPrecomputes()
 	{
-		if (((AutoPMDBC)_dbc)._properties.runThisFunction() == false)
+		if (_dbc._properties.runThisFunction() == false)
 			return;
 
 		Timer t = Timer.start();
@@ -233,7 +233,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	 */
 	private HashSet<String> obtainSelectedPatientsToProcess(){
 	    // Get properties to run .....
-		String ptIDsToProcess = ((AutoPMDBC) _dbc)._properties.getProperty("PATIENTS_TO_RUN");
+		String ptIDsToProcess = _dbc._properties.getProperty("PATIENTS_TO_RUN");
 		HashSet setOfPts = new HashSet<String>();
 		if (ptIDsToProcess != null) {
 			StringTokenizer aTokenizer = new StringTokenizer(ptIDsToProcess, ",");
@@ -292,7 +292,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	 * part of the ID and will not match.
 	 */
 	private HashSet<String> obtainGuidelinesToProcess(){
-		String guidelineIDList = ((AutoPMDBC) _dbc)._properties.getProperty("GUIDELINES_TO_RUN");
+		String guidelineIDList = _dbc._properties.getProperty("GUIDELINES_TO_RUN");
 		HashSet setOfGuidelineIDs = new HashSet<String>();
 		if (guidelineIDList != null) {
 			StringTokenizer aTokenizer = new StringTokenizer(guidelineIDList, ",");
@@ -377,11 +377,11 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 		DataEntry systolic = null;
 		ArrayList<DataEntry> lstPtData = (ArrayList<DataEntry>) anEon.getDataEntry("Treatment_Diastolic_BP",true);
 		if (lstPtData != null && lstPtData.size() > 0) {
-			diastolic = (DataEntry) lstPtData.get(0);
+			diastolic = lstPtData.get(0);
 		}
 		lstPtData = (ArrayList<DataEntry>) anEon.getDataEntry("Treatment_Systolic_BP",true);
 		if (lstPtData != null && lstPtData.size() > 0) {
-			systolic = (DataEntry) lstPtData.get(0);
+			systolic = lstPtData.get(0);
 		}
 		String BPDataString = createBloodPressureDataString(systolic, diastolic);
 		if (BPDataString != null && BPDataString.length() > 0) {
@@ -397,7 +397,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	 	if (systolic != null && diastolic != null) {
 	 		String strDate = systolic.getValidTime();
 	 		 try {
-	 			 Date dtMeasurement = (Date) YMD_FORMAT.parse( strDate );
+	 			 Date dtMeasurement = YMD_FORMAT.parse( strDate );
 	 			 strDate = MDY_FORMAT.format( dtMeasurement );
 	 		 } catch (Exception ex) {
 	 			 LogUtility.error(new StringBuilder(" Unable to parse systolic BP measurement time: ").append(systolic.getValidTime()).toString());
@@ -462,7 +462,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	 * is overwritten, and write errors are only logged.
 	 */
 	private void printEonResultsToFile( String guidelineID, String ptID, String strPtData, String debugHTML, String strAdvData) {
-		String logFileDir = ((AutoPMDBC) _dbc)._properties.getProperty("LOG_FILE_DIR");
+		String logFileDir = _dbc._properties.getProperty("LOG_FILE_DIR");
 		String fileName = new StringBuilder( String.valueOf(logFileDir) ).append(File.separator).append(ptID).append("_").append(guidelineID).append(".html").toString();
 		LogUtility.warn(new StringBuilder("Save recommendations as HTML to: ").append(fileName).toString());
 		try {

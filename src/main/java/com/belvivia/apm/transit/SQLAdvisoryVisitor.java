@@ -252,7 +252,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 			// example, two relations mapped to 10 plus one unknown type sum to 20.
 			if ((null != relationType) && (relationType.length() > 0))
 			{
-				Integer myWeight = (Integer)DefaultDrug_Recommendation.INDICATION_TO_WEIGHT_MAP.get(relationType);
+				Integer myWeight = DefaultDrug_Recommendation.INDICATION_TO_WEIGHT_MAP.get(relationType);
 				if (null != myWeight)
 				{
 					resultWeight += myWeight.intValue();
@@ -502,7 +502,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		Enumeration<String> drugsEn = htDrugsToStop.keys();
 		while (drugsEn.hasMoreElements())
 		{
-			String aKey = (String)drugsEn.nextElement();
+			String aKey = drugsEn.nextElement();
 			ArrayList<Add_Delete_Drug_Recommendation> drugsToDiscontinue = htDrugsToStop.get(aKey);
 			ArrayList<Add_Delete_Drug_Recommendation> reorgDrugs = processOneDrugSubstitution(drugsToDiscontinue);
 			resultDrugRecs.addAll(reorgDrugs);
@@ -1541,11 +1541,11 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		// to null. Each action then shows once, followed by its extra indication and caution rows.
 		// Only adjacent repeats are merged. An empty input returns null, and every action must be
 		// non-null.
-		DrugRecommendationDisplay refDr = (DrugRecommendationDisplay)listToProcess.get(0);
+		DrugRecommendationDisplay refDr = listToProcess.get(0);
 		resultList.add(refDr);
 		for (int j=1; j < nDrRecs; j++)
 		{
-			DrugRecommendationDisplay newDr = (DrugRecommendationDisplay)listToProcess.get(j);
+			DrugRecommendationDisplay newDr = listToProcess.get(j);
 			String refAction = refDr.getDrugAction();
 			String newAction = newDr.getDrugAction();
 			if (newAction.equals(refAction))
@@ -1567,7 +1567,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		// This loop only logs.
 		for (int k=0; k < resultList.size(); k++)
 		{
-			DrugRecommendationDisplay aDrDisplay = (DrugRecommendationDisplay)resultList.get(k);
+			DrugRecommendationDisplay aDrDisplay = resultList.get(k);
 			if (k == 0)
 			{
 				aDrDisplay.getAdvisoryID();
