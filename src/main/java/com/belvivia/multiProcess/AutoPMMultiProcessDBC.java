@@ -72,8 +72,6 @@ public class AutoPMMultiProcessDBC {
 
 		Timer t = Timer.start();
 
-		m_propertiesUtility.getProperty( "SOURCE_DB" );
-		
 		String destDB = m_propertiesUtility.getProperty( "DEST_DB" );
 		
 		// Clearing first keeps a rerun from adding rows on top of an earlier run.

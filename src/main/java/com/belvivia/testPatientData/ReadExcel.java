@@ -42,7 +42,6 @@ public class ReadExcel {
                                 for (int j = 0; j < sheet.getColumns(); j++) {
                                         // getCell takes the column first, then the row.
                                         Cell cell = sheet.getCell(j, i);
-                                        cell.getType();
                                         System.out.println( " Row: " + i + " cell: " + j + " " + cell.getContents() );
                                     	// Every cell gets a trailing comma, so a row with cells a
                                     	// and b logs as "a,b,".

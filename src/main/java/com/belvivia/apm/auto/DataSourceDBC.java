@@ -536,8 +536,7 @@ public class DataSourceDBC extends DBCUtil
     
     public String[] obtainHospitalizationDates(String sta3n, String patientSID, String hospitalizationID)
 	{
-    	final String[] dateArr					= new String[2];
-    	return dateArr;
+    	return new String[2];
     	
 	}
     

@@ -37,8 +37,7 @@ public class GuidelinesToDoMapper
     	
     	// NONE_TO_DO_MAP must be at least HFGuidelineIndex + 1 = 5 characters long, or setCharAt
     	// throws.
-    	String resStr				  		= NONE_TO_DO_MAP;
-    	StringBuffer resStrSB			= new StringBuffer(resStr);
+    	StringBuffer resStrSB			= new StringBuffer(NONE_TO_DO_MAP);
     	// Each rule sets its position to '1' only when that measure key is 0 and the required
     	// status is 1. For example, BP key 0 with DMStatus 1 and no other rule firing gives
     	// "10000".

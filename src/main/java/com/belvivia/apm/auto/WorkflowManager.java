@@ -136,7 +136,6 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 		// Check for patientsSIDs to run or other properties in AutoPM properties file
 		HashSet<String> ptIDsToProcess = obtainSelectedPatientsToProcess();
 		HashSet<String> guidelineIDsToProcess = obtainGuidelinesToProcess();
-		HashMap<String, String> guidelineMap = new HashMap<String, String>();
 		
 		// With a patient selection, only the selected patients' advisories for the selected
 		// guidelines are deleted, and numbering resumes after the stored maximum so new rows
@@ -158,7 +157,6 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 			System.out.println(new StringBuilder("Obtained list of patients for AutoPM. Number: ").append(pts.size()).toString());
 			LogUtility.warn(new StringBuilder("Obtained list of patients for AutoPM. Number: ").append(pts.size()).toString());	
 			Iterator it = pts.entrySet().iterator();
-			int advSeqID = 0;
 			// Run guideline checks in sequence for each patient (HTN, DM, Lipids ....
 			
 			for (; it.hasNext(); ) {
@@ -314,8 +312,7 @@ public class WorkflowManager extends com.belvivia.apm.WorkflowManager
 	private String determineSessionTimeThisPatient( PtPerformanceMeasure aPtData) {
 		if (aPtData != null && aPtData.effSessionDate != null) {
 		   	Date effDate = new Date(aPtData.effSessionDate.getTime());
-		   	String strSessionTime =  m_EonFactory.DateFormatter.format(effDate);
-		   	return strSessionTime;
+		   	return m_EonFactory.DateFormatter.format(effDate);
 		}
 		return m_EonFactory._strSessionTime;
 	}	

@@ -317,7 +317,6 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 	@Override
 	public void visit(Advisory input, Map<String, Object> map) {
 		String depth = (String) map.get("depth");
-		String caseId = (String) map.get("caseId");
 		int sid = -1;
 		
 		LogUtility.warn(" visitadvisory. caseID: "+input.getCase_id());
@@ -456,7 +455,6 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		Iterator iter = setDrugRecs.iterator();
 		Hashtable<String, ArrayList<Add_Delete_Drug_Recommendation>> htDrugsToStop = 
 				new Hashtable<String, ArrayList<Add_Delete_Drug_Recommendation>>();  // for substitution/replacement groupings
-		int count = 0;
 		
 		while (iter.hasNext())
 		{
@@ -491,8 +489,6 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 				// lists built below are appended after all of them.
 				resultDrugRecs.add(aDrugRec);
 			}
-			
-			count++;
 		}
 		if (htDrugsToStop.isEmpty())
 		{
@@ -1568,10 +1564,6 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		for (int k=0; k < resultList.size(); k++)
 		{
 			DrugRecommendationDisplay aDrDisplay = resultList.get(k);
-			if (k == 0)
-			{
-				aDrDisplay.getAdvisoryID();
-			}
 			String action = aDrDisplay.getDrugAction();
 			String indication = aDrDisplay.getIndication();
 			String caution =aDrDisplay.getCaution();
@@ -1624,7 +1616,6 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 		}
 		String assocDrugAction = assocDrug.getDrug_action_type();
 		String assocDrugString = assocDrug.getDrug_to_add_string();		
-		String aSpecDrug = "";
 		if (assocDrug.hasSpecific_drug())
 		{
 			ArrayList<String> specificDrugs = (ArrayList<String>)assocDrug.getSpecific_drug();
