@@ -1423,7 +1423,7 @@ public class SQLAdvisoryVisitor extends DBCUtil implements IAdvisoryVisitor {
 				// class. For example, "Replace with" becomes "Replace with <drug>".
 				action = drugActionType + " " + action;
 				relationType = rs.getString("relationType");
-				if ((null != relationType) && (null != relationType))
+				if (null != relationType)
 				{
 					relationType = relationType.trim();
 				}					
